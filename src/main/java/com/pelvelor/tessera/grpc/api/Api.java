@@ -81,8 +81,8 @@ public final class Api {
     Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
         new Descriptors.FileDescriptor[] {
-          com.google.api.AnnotationsProto.getDescriptor(),
-          com.google.protobuf.EmptyProto.getDescriptor(),
+          AnnotationsProto.getDescriptor(),
+          EmptyProto.getDescriptor(),
         }, assigner);
     // Message indexes follow declaration order in the schema, so reordering or inserting a message
     // shifts every get(n).
@@ -113,8 +113,8 @@ public final class Api {
         internal_static_ReceiveResponse_descriptor,
         new String[] { "Payload", });
     // These results are discarded; the calls only ensure the dependency classes are initialised.
-    com.google.api.AnnotationsProto.getDescriptor();
-    com.google.protobuf.EmptyProto.getDescriptor();
+    AnnotationsProto.getDescriptor();
+    EmptyProto.getDescriptor();
   }
 
   /**
